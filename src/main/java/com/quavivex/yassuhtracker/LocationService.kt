@@ -28,8 +28,8 @@ import kotlinx.serialization.json.Json
 // BATCH_API_URL.
 class LocationService : Service(), LocationListener {
   companion object {
-    var userId: String = ""
-    var BATCH_API_URL: String = ""
+    @Volatile var userId: String = ""
+    @Volatile var BATCH_API_URL: String = ""
     const val BATCH_SIZE = 10
   }
 
