@@ -86,8 +86,8 @@ class LocationService : Service(), LocationListener {
   private fun toPing(location: Location): Ping {
     val previous = lastLocation
     lastLocation = location
-    val seconds = if (previous == null) 0.0 else (location.time - previous.time) / 1000.0
-    val accel = if (seconds > 0) (location.speed.toDouble() - previous!!.speed) / seconds else 0.0
+    val accel = if (previous == null || location.time <= previous.time) 0.0
+      else (location.speed.toDouble() - previous.speed) / ((location.time - previous.time) / 1000.0)
 
     val battery = getSystemService(BATTERY_SERVICE) as BatteryManager
     return Ping(
