@@ -60,12 +60,12 @@ class QuavivexTrackerModule : Module() {
 
     // set user id
     Function("setUserId") { userId: String ->
-      Timber.i("com.anonymous.halfmoon", "setting user id: $userId")
+      Timber.tag("com.anonymous.halfmoon").i("setting user id: $userId")
       LocationService.userId = userId
     }
 
     Function("setEndpoint") { endpoint: String ->
-      Timber.i("com.anonymous.halfmoon", "setting endpoint: $endpoint")
+      Timber.tag("com.anonymous.halfmoon").i("setting endpoint: $endpoint")
       LocationService.BATCH_API_URL = endpoint
     }
   }
