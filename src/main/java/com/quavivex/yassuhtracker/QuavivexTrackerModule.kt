@@ -27,10 +27,10 @@ class QuavivexTrackerModule : Module() {
     // request permissions
     AsyncFunction("requestPermissions") {
       promise: Promise ->
-      val reactContext = appContext.currentActivity!!
+      val activity = appContext.currentActivity!!
 
       ActivityCompat.requestPermissions(
-        reactContext, arrayOf(
+        activity, arrayOf(
           android.Manifest.permission.ACCESS_COARSE_LOCATION,
           android.Manifest.permission.ACCESS_FINE_LOCATION,
           android.Manifest.permission.POST_NOTIFICATIONS,
