@@ -46,7 +46,7 @@ class QuavivexTrackerModule : Module() {
     // is tracker running
     Function("isTrackerRunning") {
       val reactContext: Context = appContext.reactContext!!
-      return@Function isServiceRunning(reactContext, LocationService::class.java)
+      isServiceRunning(reactContext, LocationService::class.java)
     }
 
     // start / stop tracking
@@ -80,9 +80,7 @@ class QuavivexTrackerModule : Module() {
 
     // If the service is already running, it is not started again, so repeated calls do not
     // re-deliver a start intent.
-    if (isServiceRunning(reactContext, LocationService::class.java)) {
-      Unit
-    } else {
+    if (!isServiceRunning(reactContext, LocationService::class.java)) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         Log.i("com.anonymous.halfmoon", "starting foreground service")
         // From Android 8.0 (O), a background start must go through startForegroundService, and the
